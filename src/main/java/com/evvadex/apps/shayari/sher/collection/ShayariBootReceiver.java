@@ -13,6 +13,6 @@ public class ShayariBootReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent){
 		
-		context.startService(new Intent(ShayariDownloadService.class.getName()));
+		context.startService(new Intent(context, ShayariDownloadService.class));
 	}
 }
