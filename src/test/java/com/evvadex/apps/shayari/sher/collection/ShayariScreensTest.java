@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,7 +177,7 @@ public class ShayariScreensTest {
 	}
 
 	/** The shown rows (children), each as its text views' text, or an image view's visibility. */
-	private static String rows(android.view.ViewGroup parent, int... ids) {
+	private static String rows(ViewGroup parent, int... ids) {
 		parent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		parent.layout(0, 0, 1080, 1920);
