@@ -110,8 +110,6 @@ public class ShayariCategoriesListActivity extends AdSupportedEntryPage implemen
 				showPrivacyPolicy();
 			}
 		} );
-		
-		super.onCreate( savedInstanceState );
 	}
 	
 	@Override

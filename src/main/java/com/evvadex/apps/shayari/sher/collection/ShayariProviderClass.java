@@ -69,6 +69,8 @@ public class ShayariProviderClass {
 
 			dayCatMap = (Map<Integer, Set<String>>) lObjectStream.readObject();
 
+			lObjectStream.close();
+
 		} catch (InvalidKeyException e1) {
 			e1.printStackTrace();
 		} catch (StreamCorruptedException e1) {
@@ -97,6 +99,8 @@ public class ShayariProviderClass {
 			lObjectStream = getObjectStream("dayCountMap.xml", getDecKey(), true);
 
 			dayCountMap = (Map<Integer, Integer>) lObjectStream.readObject();
+
+			lObjectStream.close();
 
 		} catch (InvalidKeyException e1) {
 			e1.printStackTrace();
@@ -218,6 +222,8 @@ public class ShayariProviderClass {
 
 			catCountMap = (Map<String, List<int[]>>) lObjectStream.readObject();
 
+			lObjectStream.close();
+
 		} catch (InvalidKeyException e1) {
 			e1.printStackTrace();
 		} catch (StreamCorruptedException e1) {
@@ -317,12 +323,12 @@ public class ShayariProviderClass {
 	}
 
 	/**
-	 * The first Context passed is kept for the life of the process, and later arguments are
-	 * ignored.
+	 * The application context of the first Context passed is kept for the life of the process,
+	 * and later arguments are ignored.
 	 */
 	public static ShayariProviderClass getInstance(Context con) {
 		if (SINGLE_INSTANCE == null)
-			SINGLE_INSTANCE = new ShayariProviderClass(con);
+			SINGLE_INSTANCE = new ShayariProviderClass(con.getApplicationContext());
 		return SINGLE_INSTANCE;
 	}
 
@@ -443,6 +449,7 @@ public class ShayariProviderClass {
 		try {
 			lObjectStream = getObjectStream(pKeyFileName, getAppHash(), false);
 			lKey = (String) lObjectStream.readObject();
+			lObjectStream.close();
 
 		} catch (InvalidKeyException e) {
 		} catch (InvalidKeySpecException e) {

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
+
 import com.evvadex.apps.sher.shayari.collection.R;
 
 import org.junit.Before;
@@ -40,12 +42,17 @@ public class ShayariScreensTest {
 
 	@Test
 	public void entryScreenListsSortedCategoriesWithCountsAndStartsTheService() {
+		int[] created = {0};
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+				(proxy, method, args) -> method.getName().equals("onActivityCreated") ? created[0]++ : null));
 		ListView list = (ListView) entryScreen().findViewById(R.id.sms_categories);
 
 		assertEquals("[Dosti|3 Shayaris|(1 New), Intezaar|2 Shayaris|, Mohabbat|3 Shayaris|(1 New), Zindagi|3 Shayaris|]",
 				rows(list, R.id.category_name, R.id.cat_count, R.id.new_count));
 		assertEquals(ShayariDownloadService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals("the base onCreate runs once", 1, created[0]);
 	}
 
 	@Test
