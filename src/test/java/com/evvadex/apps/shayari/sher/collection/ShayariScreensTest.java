@@ -45,7 +45,12 @@ public class ShayariScreensTest {
 		int[] created = {0};
 		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
-				(proxy, method, args) -> method.getName().equals("onActivityCreated") ? created[0]++ : null));
+				(proxy, method, args) -> {
+					if (method.getName().equals("onActivityCreated")) {
+						created[0]++;
+					}
+					return null;
+				}));
 		ListView list = (ListView) entryScreen().findViewById(R.id.sms_categories);
 
 		assertEquals("[Dosti|3 Shayaris|(1 New), Intezaar|2 Shayaris|, Mohabbat|3 Shayaris|(1 New), Zindagi|3 Shayaris|]",
