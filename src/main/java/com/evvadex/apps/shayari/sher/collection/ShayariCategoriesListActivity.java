@@ -105,7 +105,7 @@ public class ShayariCategoriesListActivity extends AdSupportedEntryPage implemen
 		{
 			
 			@Override
-			public void onClick( View arg0 )
+			public void onClick( View v )
 			{
 				showPrivacyPolicy();
 			}

@@ -30,26 +30,26 @@ public class ShayariCategoriesListAdaptor  extends ArrayAdapter<String> {
 		// needs resetting.
 		View tmpView = li.inflate(R.layout.shayari_category_item, null);
 		
-		TextView tmpView1 = (TextView)tmpView.findViewById(R.id.category_name);
+		TextView tmpNameView = (TextView)tmpView.findViewById(R.id.category_name);
 		
 		String tmpCat = this.getItem(position);
 		
-		tmpView1.setText(tmpCat);
+		tmpNameView.setText(tmpCat);
 		
-		TextView tmpView2 = (TextView)tmpView.findViewById(R.id.cat_count);
+		TextView tmpCountView = (TextView)tmpView.findViewById(R.id.cat_count);
 		
-		tmpView2.setText(helper.getCountforCategory(this.getItem(position))+" Shayaris");
+		tmpCountView.setText(helper.getCountforCategory(this.getItem(position))+" Shayaris");
 		
-		TextView tmpView3 = (TextView)tmpView.findViewById(R.id.new_count);
+		TextView tmpNewCountView = (TextView)tmpView.findViewById(R.id.new_count);
 		
 		int tmpUCount = helper.getUpdateCountforCategory(this.getItem(position));
 
 		// A zero count shows empty text rather than "(0 New)".
 		if(tmpUCount == 0){
-			tmpView3.setText("");
+			tmpNewCountView.setText("");
 		}
 		else{
-			tmpView3.setText("("+tmpUCount+" New)");
+			tmpNewCountView.setText("("+tmpUCount+" New)");
 		}
 		
 		helper.isUpdatedCategory(tmpCat);

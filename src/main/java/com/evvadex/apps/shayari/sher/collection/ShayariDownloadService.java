@@ -61,13 +61,13 @@ public class ShayariDownloadService extends Service{
 			final SharedPreferences.Editor ed = prefs.edit();
 			
 			// With the empty default, the first run never matches and goes ahead.
-			String tmp = prefs.getString(UPD_DATE, "");
+			String tmpLastDate = prefs.getString(UPD_DATE, "");
 			
 			String tmpCreateDate = createDateStr();
 			
 			// Same day key as the last saved run, so a service restarted on the same day does not
 			// advance twice.
-			if(tmpCreateDate.equals(tmp)){
+			if(tmpCreateDate.equals(tmpLastDate)){
 				Log.i(TAG, "SMS Already Downloaded Today so SKIPPING "+tmpCreateDate);
 				return;
 			}
@@ -103,14 +103,14 @@ public class ShayariDownloadService extends Service{
 				
 				ShayariProviderClass helper = ShayariProviderClass.getInstance(ShayariDownloadService.this);
 				
-				int tmpSMSCount = helper.getDayUpdayeCount(newid);
+				int tmpSMSCount = helper.getDayUpdateCount(newid);
 				
 				Set<String> tmpCatnames = helper.getUpdatedCategories(newid);
 				// If the set is empty, the length trim below goes negative, setLength throws, and
 				// the catch ends the run after version and date are saved.
 				StringBuilder cname = new StringBuilder();
-				for(String tmp1:tmpCatnames){
-					cname.append(tmp1);
+				for(String tmpCatname:tmpCatnames){
+					cname.append(tmpCatname);
 					cname.append(", ");
 				}
 				
@@ -183,7 +183,7 @@ public class ShayariDownloadService extends Service{
 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }

@@ -75,11 +75,11 @@ public class ShayariPagerActivity extends AdSupportedLastPage {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -196,13 +196,13 @@ public class ShayariPagerActivity extends AdSupportedLastPage {
 		}
 
 		@Override
-		public void startUpdate(View arg0) { }
+		public void startUpdate(View collection) { }
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) { }
+		public void restoreState(Parcelable state, ClassLoader loader) { }
 
 		@Override
-		public void finishUpdate(View arg0) { }
+		public void finishUpdate(View collection) { }
 	}
 
 	@Override

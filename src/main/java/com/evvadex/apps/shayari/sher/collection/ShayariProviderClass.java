@@ -358,7 +358,7 @@ public class ShayariProviderClass {
 		return dayCatMap.get(day);
 	}
 
-	public int getDayUpdayeCount(int day) {
+	public int getDayUpdateCount(int day) {
 		// A day missing from the map throws NullPointerException on unboxing.
 		return dayCountMap.get(day);
 	}
@@ -416,17 +416,17 @@ public class ShayariProviderClass {
 		Cipher _cipher = Cipher.getInstance("DES");
 		_cipher.init(Cipher.DECRYPT_MODE, _secretKey);
 
-		FilterInputStream cippherIS = null;
+		FilterInputStream cipherIS = null;
 
 		// Data assets are decrypted first and then gunzipped, so they were compressed before
 		// encryption. Key files are read with gz false.
 		if (gz) {
-			cippherIS = new GZIPInputStream(new CipherInputStream(context.getAssets().open(fileName), _cipher));
+			cipherIS = new GZIPInputStream(new CipherInputStream(context.getAssets().open(fileName), _cipher));
 		} else {
-			cippherIS = new CipherInputStream(context.getAssets().open(fileName), _cipher);
+			cipherIS = new CipherInputStream(context.getAssets().open(fileName), _cipher);
 		}
 
-		ObjectInputStream lObjectStream = new ObjectInputStream(cippherIS);
+		ObjectInputStream lObjectStream = new ObjectInputStream(cipherIS);
 
 		return lObjectStream;
 	}

@@ -15,13 +15,13 @@ public class ShayariVersionProvider extends SQLiteOpenHelper {
 
 	private static final int DATABASE_VERSION = 1;
 
-	private static final String FAVOURITE_TABLE_NAME = "favorites";
+	private static final String VERSION_TABLE_NAME = "favorites";
 
 	/**
 	 * This table stores version rows. Each setLatestVersion call inserts a new row, and no row is
 	 * ever updated.
 	 */
-	private static final String FAVOURITE_TABLE_CREATE = "CREATE TABLE " + FAVOURITE_TABLE_NAME + " (version INTEGER)";
+	private static final String VERSION_TABLE_CREATE = "CREATE TABLE " + VERSION_TABLE_NAME + " (version INTEGER)";
 
 	private static final String VERSION = "version";
 
@@ -32,7 +32,7 @@ public class ShayariVersionProvider extends SQLiteOpenHelper {
 
 	public void onCreate(SQLiteDatabase pDataBase) {
 		Log.i(TAG, "Creating Table");
-		pDataBase.execSQL(FAVOURITE_TABLE_CREATE);
+		pDataBase.execSQL(VERSION_TABLE_CREATE);
 	}
 
 	public void onUpgrade(SQLiteDatabase pDataBase, int oldVersion, int newVersion) {
@@ -50,7 +50,7 @@ public class ShayariVersionProvider extends SQLiteOpenHelper {
 			// Non-numeric input throws here. The catch logs it and nothing is inserted.
 			values.put(VERSION, Long.valueOf(version));
 			SQLiteDatabase db = getWritableDatabase();
-			db.insert(FAVOURITE_TABLE_NAME, null, values);
+			db.insert(VERSION_TABLE_NAME, null, values);
 
 		} catch (Throwable e) {
 			Log.i(TAG, "Error in inserting SMS", e);
@@ -64,7 +64,7 @@ public class ShayariVersionProvider extends SQLiteOpenHelper {
 			SQLiteDatabase db = getReadableDatabase();
 			// Returns the largest stored version. Returns 0 when the table is empty, when all
 			// values are zero or negative, or when the read fails.
-			Cursor c = db.query(FAVOURITE_TABLE_NAME, new String[] { VERSION }, null, null, null, null, null);
+			Cursor c = db.query(VERSION_TABLE_NAME, new String[] { VERSION }, null, null, null, null, null);
 
 			int version = 0;
 			int lastID = 0;
