@@ -23,9 +23,7 @@ public class ShayariChangedReciver extends BroadcastReceiver{
 	  
 		Log.i(TAG,"Shayari Change Receiver triggered");
 		
-		boolean tmpSmsAlive = ShayariProviderClass.isAlive();
-		
-		if(tmpSmsAlive){
+		if(ShayariProviderClass.isAlive()){
 			Log.i(TAG,"Helper is alive, refreshing");
 			// Passes a null context, so this branch is reached only after isAlive reported true.
 			final ShayariProviderClass helper = ShayariProviderClass.getInstance(null);

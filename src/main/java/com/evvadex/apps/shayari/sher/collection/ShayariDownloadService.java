@@ -40,13 +40,9 @@ public class ShayariDownloadService extends Service{
 	 */
 	private String createDateStr(){
 		
-		String mystr = null;
-		
 		Calendar c = Calendar.getInstance();
 		
-		mystr = ""+c.get(Calendar.DATE)+":"+c.get(Calendar.MONTH)+":"+c.get(Calendar.YEAR);
-		
-		return mystr;
+		return ""+c.get(Calendar.DATE)+":"+c.get(Calendar.MONTH)+":"+c.get(Calendar.YEAR);
 	}
 	
 	private TimerTask updateTask = new TimerTask() {
@@ -117,7 +113,7 @@ public class ShayariDownloadService extends Service{
 				// drop the trailing ", "
 				cname.setLength(cname.length()-2);
 				
-				android.app.Notification.Builder notify = new android.app.Notification.Builder(ShayariDownloadService.this);
+				Notification.Builder notify = new Notification.Builder(ShayariDownloadService.this);
 				notify.setSmallIcon(R.drawable.ic_launcher);
 				notify.setTicker("New Shayari Added");
 				notify.setWhen(notiTimeStamp);

@@ -128,9 +128,9 @@ public class ShayariPagerActivity extends AdSupportedLastPage {
 
 	private void shareShayariVia(String provider, String theQuote) {
 
-		Intent shareText = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareText = new Intent(Intent.ACTION_SEND);
 		shareText.setType("text/plain");
-		shareText.putExtra(android.content.Intent.EXTRA_TEXT,theQuote);
+		shareText.putExtra(Intent.EXTRA_TEXT,theQuote);
 		// Flag is set before the chooser starts, for the base class to read.
 		intentStarted = true;
 		startActivity(Intent.createChooser(shareText, "Send Shayari Via... "));
@@ -149,7 +149,7 @@ public class ShayariPagerActivity extends AdSupportedLastPage {
 		@Override
 		public Object instantiateItem(View collection, int position) {
 
-			final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ShayariPagerActivity.this);
+			final LayoutInflater inflater = LayoutInflater.from(ShayariPagerActivity.this);
 			final LinearLayout screenObject = (LinearLayout) inflater.inflate(R.layout.shayari_pager, null);
 
 			TextView txt = (TextView)screenObject.findViewById(R.id.shayari_text);
@@ -186,7 +186,7 @@ public class ShayariPagerActivity extends AdSupportedLastPage {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Matches a page view to the object returned by instantiateItem by identity.
-			return view == ((LinearLayout) object);
+			return view == object;
 		}
 
 		@Override

@@ -426,9 +426,7 @@ public class ShayariProviderClass {
 			cipherIS = new CipherInputStream(context.getAssets().open(fileName), _cipher);
 		}
 
-		ObjectInputStream lObjectStream = new ObjectInputStream(cipherIS);
-
-		return lObjectStream;
+		return new ObjectInputStream(cipherIS);
 	}
 
 	private String getDecKey() {
