@@ -123,8 +123,8 @@ public class ShayariDownloadService extends Service{
 				
 				Intent notificationIntent = new Intent(ShayariDownloadService.this, ShayariCategoriesListActivity.class);
 		        PendingIntent contentIntent = PendingIntent.getActivity(ShayariDownloadService.this, 0, notificationIntent, 0);
-		        notificationIntent.setAction("android.intent.action.MAIN");
-		        notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		        notificationIntent.setAction(Intent.ACTION_MAIN);
+		        notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		        
 		        notify.setContentIntent(contentIntent);
 		        notify.setContentText(notification);
